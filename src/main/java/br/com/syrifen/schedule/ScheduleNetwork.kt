@@ -1,0 +1,48 @@
+package br.com.syrifen.schedule
+
+import br.com.syrifen.api.Api
+import br.com.syrifen.api.ApiService
+import com.google.gson.JsonArray
+
+class ScheduleNetwork {
+
+    companion object {
+
+        /**
+         * One shared Api instance serves all three schedule routes.
+         */
+        private val api = Api(ApiService())
+
+        fun loadTvScheduleRoute(callback: TvScheduleCallback) {
+
+            val routeCallback = TvScheduleRouteCallback(callback)
+            api.get("https://www.schedule-portal.example/api/tvprograms", routeCallback)
+
+        }
+
+        fun loadPopRadioScheduleRoute(callback: TvScheduleCallback) {
+
+            val routeCallback = PopRadioScheduleRouteCallback(callback)
+            api.get("https://www.schedule-portal.example/api/popprograms", routeCallback)
+
+        }
+
+        fun loadAparecidaRadioScheduleRoute(callback: TvScheduleCallback) {
+
+            val routeCallback = AparecidaRadioScheduleRouteCallback(callback)
+            api.get("https://www.schedule-portal.example/api/radioprograms", routeCallback)
+
+        }
+
+        /**
+         * All three routes report through this interface; a body that is not a JSON array arrives
+         * here as an empty array.
+         */
+        interface TvScheduleCallback {
+            fun onTvSuccess(jsonArray: JsonArray)
+            fun onError()
+        }
+
+    }
+
+}

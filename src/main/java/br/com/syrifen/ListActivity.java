@@ -114,6 +114,7 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
         presenter.loadTvSchedule();
         presenter.loadAparecidaRadioSchedule();
         presenter.loadPopRadioSchedule();
+        timer();
 
         tvApItem.setOnClickListener(new View.OnClickListener() {
             @Override

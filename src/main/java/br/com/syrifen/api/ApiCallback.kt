@@ -8,7 +8,7 @@ interface ApiCallback {
     /**
      * ApiService passes the raw response body here, or Volley's error to onError.
      */
-    fun onSuccess(response: String?)
-    fun onError(error: VolleyError?)
+    fun onSuccess(response: String)
+    fun onError(error: VolleyError)
 
 }

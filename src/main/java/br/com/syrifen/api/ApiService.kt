@@ -30,7 +30,7 @@ class ApiService: ApiInterface {
 
         }
         // Adicionando a chamada a fila do volley por meio do AppManager
-        AppManager.getInstance()!!.requestQueue!!.add(jsonObjectRequest)
+        AppManager.getInstance()!!.getRequestQueue().add(jsonObjectRequest)
     }
 
 }

@@ -13,24 +13,28 @@ class ScheduleNetwork {
          */
         private val api = Api(ApiService())
 
+        // The portal's address; the system property "schedule.portal" points a run elsewhere.
+        private val portal: String
+            get() = System.getProperty("schedule.portal", "https://www.schedule-portal.example")
+
         fun loadTvScheduleRoute(callback: TvScheduleCallback) {
 
             val routeCallback = TvScheduleRouteCallback(callback)
-            api.get("https://www.schedule-portal.example/api/tvprograms", routeCallback)
+            api.get("$portal/api/tvprograms", routeCallback)
 
         }
 
         fun loadPopRadioScheduleRoute(callback: TvScheduleCallback) {
 
             val routeCallback = PopRadioScheduleRouteCallback(callback)
-            api.get("https://www.schedule-portal.example/api/popprograms", routeCallback)
+            api.get("$portal/api/popprograms", routeCallback)
 
         }
 
         fun loadAparecidaRadioScheduleRoute(callback: TvScheduleCallback) {
 
             val routeCallback = AparecidaRadioScheduleRouteCallback(callback)
-            api.get("https://www.schedule-portal.example/api/radioprograms", routeCallback)
+            api.get("$portal/api/radioprograms", routeCallback)
 
         }
 

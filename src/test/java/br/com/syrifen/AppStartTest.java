@@ -3,6 +3,7 @@ package br.com.syrifen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import br.com.syrifen.utils.AppManager;
 
+import portal.SchedulePortalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,14 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start in its host: `mvn -B test -Dtest=AppStart` launches the manifest's launcher
- * activity with the manifest's Application and prints what the screen shows.
+ * The app's start in its host: `mvn -B test -Dtest=AppStartTest` serves the schedule portal
+ * stand-in on 127.0.0.1, launches the manifest's launcher activity with the manifest's
+ * Application and prints what the screen shows; then it enters without an account and prints
+ * the home screen once its schedules arrived.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStartTest {
 
     @Test
     public void startShowsTheLoginScreen() throws Exception {
+        SchedulePortalServer portal = TestSupport.startPortal();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
@@ -43,6 +49,16 @@ public class AppStart {
         assertEquals(LoginActivity.class, launcher);
         assertTrue(shown.toString(), shown.toString().contains("Entrar com Facebook")
                 && shown.toString().contains("Entrar sem cadastro"));
+
+        screen.findViewById(R.id.login_anonymous_button).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ListActivity home = Robolectric.buildActivity(ListActivity.class, next).setup().get();
+        TextView radio = (TextView) home.findViewById(R.id.list_programaradap_textview);
+        TestSupport.idleUntil(() -> !radio.getText().toString().equals("CARREGANDO"));
+        shown.setLength(0);
+        describe(home.getWindow().getDecorView(), shown);
+        System.out.print("tela: ListActivity\n" + shown);
+        TestSupport.stop(portal);
     }
 
     /** One line per visible button or text: its text, else its description. */
@@ -52,7 +68,7 @@ public class AppStart {
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         CharSequence label = text != null && text.length() > 0 ? text : view.getContentDescription();
-        if (label != null && view.getId() != View.NO_ID) {
+        if (label != null) {
             shown.append("  ").append(view.getClass().getSimpleName()).append(": ").append(label).append('\n');
         }
         if (view instanceof ViewGroup) {

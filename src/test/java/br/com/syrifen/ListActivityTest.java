@@ -77,7 +77,7 @@ public class ListActivityTest {
         ListActivity home = Robolectric.buildActivity(ListActivity.class).setup().get();
         TestSupport.idleUntil(() -> label(home, R.id.list_programatvap_textview).equals("Programação não disponível"));
 
-        runFor(300);
+        runFor(1000);
         Files.copy(DATA.resolve("tvprograms.json"), folder.resolve("tvprograms.json"), StandardCopyOption.REPLACE_EXISTING);
         runFor(300);
         assertEquals("Programação não disponível", label(home, R.id.list_programatvap_textview));

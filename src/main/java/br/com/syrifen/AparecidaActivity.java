@@ -67,7 +67,8 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
         mUrl = "http://stream.example:7030";
 
         try {
-            mUrl = getIntent().getStringExtra("url");
+            if (getIntent().getStringExtra("url") != null)
+                mUrl = getIntent().getStringExtra("url");
             mMpService = new Intent(AparecidaActivity.this, MediaPlayerService.class);
             // BIND_AUTO_CREATE starts the service if it is not running. mService stays null until
             // mConnection's onServiceConnected runs later.
@@ -232,7 +233,7 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
     private void timer(){
 
         // This is a one-shot 15-second countdown with unused ticks. onFinish re-creates it, which
-        // gives a refresh every 15 seconds.
+        // gives a refresh every 15 seconds until onDestroy cancels it.
         mCountDownTimer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long l) {
@@ -285,6 +286,7 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
     //Programação
     public void updateProgramacao() {
         mProgramacaoAparecida.setText("");
+        mApresentadorAparecida.setText("");
         setNowPlaying("programacao");
     }
 
@@ -360,5 +362,18 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
     @Override
     public void onMediaPlayerRead() {
         showProgress(false);
+    }
+
+    /**
+     * The refresh and the binding end with the screen; the service keeps playing, since
+     * ListActivity started it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        if (mBound && mService.observer == this)
+            mService.observer = null;
+        unbindService(mConnection);
+        super.onDestroy();
     }
 }

@@ -78,7 +78,7 @@ public class CadastroEmailActivity extends AppCompatActivity {
         boolean cancel = false;
 
         //Validação de senha
-        if (TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        if (TextUtils.isEmpty(password) || !isPasswordValid(password)) {
             mPasswordEditText.setError("Senha invalida");
             cancel = true;
         }

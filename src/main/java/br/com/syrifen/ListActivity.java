@@ -65,8 +65,9 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
     boolean mBound = false;
     SchedulePresenter presenter;
     /**
-     * Entry currently airing on each channel. It stays null until a non-empty result arrives, and
-     * while it is null the click handlers omit the schedule extras.
+     * Entry currently airing on each channel. It stays null until a result with a programme that
+     * has already started arrives, and while it is null the click handlers omit the schedule
+     * extras.
      */
     Schedule currentSchedule = null;
     Schedule popCurrentSchedule = null;
@@ -313,8 +314,9 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
 
     /**
      * Takes the last entry whose start time has passed, so the result must be sorted by start.
-     * With starts 0600, 1200, 1800 at 14:00, the 1200 entry is chosen. An empty result keeps the
-     * previous currentSchedule field.
+     * With starts 0600, 1200, 1800 at 14:00, the 1200 entry is chosen; at 05:00 none is, and the
+     * label says the schedule is not available. An empty result keeps the previous currentSchedule
+     * field.
      */
     @Override
     public void onTvSuccess(ArrayList<Schedule> result) {
@@ -334,7 +336,7 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
                     currentSchedule = schedule;
                 }
             }
-            mProgramaTvApTextView.setText(currentSchedule.getProgram());
+            mProgramaTvApTextView.setText(currentSchedule != null ? currentSchedule.getProgram() : "Programação não disponível");
             schedules = result;
             this.currentSchedule = currentSchedule;
         }
@@ -361,7 +363,7 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
             }
             popSchedules = result;
             this.popCurrentSchedule = currentSchedule;
-            mProgramaPopTextView.setText(currentSchedule.getProgram());
+            mProgramaPopTextView.setText(currentSchedule != null ? currentSchedule.getProgram() : "Programação não disponível");
         }
     }
 
@@ -386,8 +388,17 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
             aparecidaSchedules = result;
             this.aparecidaCurrentSchedule = currentSchedule;
 
-            mProgramaRadApTextView.setText(currentSchedule.getProgram());
+            mProgramaRadApTextView.setText(currentSchedule != null ? currentSchedule.getProgram() : "Programação não disponível");
         }
+    }
+
+    /**
+     * The minute refresh ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**

@@ -69,6 +69,12 @@ public class LoginActivity extends AppCompatActivity {
         mAuth.getCurrentUser();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showProgress(false);
+    }
+
     /**
      * Both the Twitter and Facebook SDKs are set up before setContentView inflates their login
      * buttons.
@@ -98,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // The anonymous path opens ListActivity without a Firebase sign-in. It leaves this screen
-        // on the back stack with the progress view showing.
+        // on the back stack with the progress view showing, until onRestart gives the form back.
         mAnonymousButton = (Button) findViewById(R.id.login_anonymous_button);
         mAuth = FirebaseAuth.getInstance();
         mAnonymousButton.setOnClickListener(new OnClickListener() {

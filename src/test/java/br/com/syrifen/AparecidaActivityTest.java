@@ -2,6 +2,7 @@ package br.com.syrifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -110,11 +113,45 @@ public class AparecidaActivityTest {
         assertEquals("termina agora", text(player, R.id.aparecida_programacao_textview));
     }
 
+    @Test
+    public void playerWithoutUrlPlaysTheDefaultStream() {
+        MediaPlayerService service = TestSupport.registerPlayer("http://stream.example:7030");
+        Robolectric.buildActivity(AparecidaActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://stream.example:7030", service.getUrl());
+    }
+
+    @Test
+    public void refreshClearsThePresenterWhenTheNextProgrammeHasNone() {
+        TestSupport.registerPlayer(URL);
+        AparecidaActivity player = open(schedule("Bom Dia", 0, 0, "Hugo Matos", null, null),
+                schedule("Boa Noite", 0, 2359, "", null, null));
+        player.updateProgramacao();
+        assertEquals("Boa Noite", text(player, R.id.aparecida_programacao_textview));
+        assertEquals("", text(player, R.id.aparecida_apresentador_textview));
+    }
+
+    @Test
+    public void closingThePlayerUnbindsTheServiceAndStopsTheRefresh() {
+        MediaPlayerService service = TestSupport.registerPlayer(URL);
+        ActivityController<AparecidaActivity> player = Robolectric.buildActivity(AparecidaActivity.class,
+                intent(schedule("Bom Dia", 0, 0, "", null, null), schedule("Boa Noite", 0, 2359, "", null, null))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        assertNull(service.observer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("Bom Dia", text(player.get(), R.id.aparecida_programacao_textview));
+    }
+
     /** Opens the player as ListActivity does: the first schedule airing now, all of them as the list. */
     private static AparecidaActivity open(Schedule... schedules) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("url", URL).putExtra("programa", schedules[0])
+        return Robolectric.buildActivity(AparecidaActivity.class, intent(schedules)).setup().get();
+    }
+
+    private static Intent intent(Schedule... schedules) {
+        return new Intent(Intent.ACTION_MAIN).putExtra("url", URL).putExtra("programa", schedules[0])
                 .putExtra("programacao", new ArrayList<>(Arrays.asList(schedules)));
-        return Robolectric.buildActivity(AparecidaActivity.class, intent).setup().get();
     }
 
     private static Schedule schedule(String programa, int inicio, int fim, String apresentador, String whatsapp, String email) {

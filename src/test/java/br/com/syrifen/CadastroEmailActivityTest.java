@@ -68,6 +68,10 @@ public class CadastroEmailActivityTest {
         assertEquals("Senha invalida", error(R.id.cadastroemail_password_edittext));
         assertEquals("Digite o seu telefone", error(R.id.cadastroemail_telefone_edittext));
 
+        fill("Ana", "ana@exemplo.com.br", "senha", "12 3333-0000");
+        assertFalse(mActivity.validateForm());
+        assertEquals("Senha invalida", error(R.id.cadastroemail_password_edittext));
+
         fill("Ana", "ana.exemplo.com.br", "senha123", "12 3333-0000");
         assertFalse(mActivity.validateForm());
         assertEquals("Email inválido", error(R.id.cadastroemail_email_edittext));

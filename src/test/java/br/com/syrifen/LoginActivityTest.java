@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.facebook.CallbackManager;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +35,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void anonymousEntryOpensTheList() {
-        mActivity.findViewById(R.id.login_anonymous_button).performClick();
+    public void anonymousEntryOpensTheListAndBackGivesTheFormBack() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.login_anonymous_button).performClick();
         assertEquals(ListActivity.class.getName(),
-                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        login.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, login.get().findViewById(R.id.login_form).getVisibility());
+        assertEquals(View.GONE, login.get().findViewById(R.id.login_progress).getVisibility());
     }
 
     @Test

@@ -5,16 +5,16 @@ import com.android.volley.VolleyError
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 
-class PopRadioScheduleRouteCallback(private val callback: ScheduleNetwork.Companion.TvScheduleCallback) : ApiCallback {
+class PopRadioScheduleRouteCallback(private val callback: ScheduleNetwork.Companion.ScheduleCallback) : ApiCallback {
 
     override fun onSuccess(response: String) {
         try {
             // An unparseable or non-array body becomes an empty schedule. Only transport failures
             // reach onError.
             val jsonArray = JsonParser().parse(response).asJsonArray
-            callback.onTvSuccess(jsonArray)
+            callback.onSuccess(jsonArray)
         } catch (e: Exception) {
-            callback.onTvSuccess(JsonArray())
+            callback.onSuccess(JsonArray())
         }
     }
 

@@ -17,21 +17,21 @@ class ScheduleNetwork {
         private val portal: String
             get() = System.getProperty("schedule.portal", "https://www.schedule-portal.example")
 
-        fun loadTvScheduleRoute(callback: TvScheduleCallback) {
+        fun loadTvScheduleRoute(callback: ScheduleCallback) {
 
             val routeCallback = TvScheduleRouteCallback(callback)
             api.get("$portal/api/tvprograms", routeCallback)
 
         }
 
-        fun loadPopRadioScheduleRoute(callback: TvScheduleCallback) {
+        fun loadPopRadioScheduleRoute(callback: ScheduleCallback) {
 
             val routeCallback = PopRadioScheduleRouteCallback(callback)
             api.get("$portal/api/popprograms", routeCallback)
 
         }
 
-        fun loadAparecidaRadioScheduleRoute(callback: TvScheduleCallback) {
+        fun loadAparecidaRadioScheduleRoute(callback: ScheduleCallback) {
 
             val routeCallback = AparecidaRadioScheduleRouteCallback(callback)
             api.get("$portal/api/radioprograms", routeCallback)
@@ -42,8 +42,8 @@ class ScheduleNetwork {
          * All three routes report through this interface; a body that is not a JSON array arrives
          * here as an empty array.
          */
-        interface TvScheduleCallback {
-            fun onTvSuccess(jsonArray: JsonArray)
+        interface ScheduleCallback {
+            fun onSuccess(jsonArray: JsonArray)
             fun onError()
         }
 

@@ -16,11 +16,11 @@ class SchedulePresenter(var view: ScheduleView) {
      */
     fun loadPopRadioSchedule() {
 
-        ScheduleNetwork.loadPopRadioScheduleRoute(object : ScheduleNetwork.Companion.TvScheduleCallback {
+        ScheduleNetwork.loadPopRadioScheduleRoute(object : ScheduleNetwork.Companion.ScheduleCallback {
 
-            override fun onTvSuccess(jsonArray: JsonArray) {
+            override fun onSuccess(jsonArray: JsonArray) {
 
-                val scheduleList = parseTvSchedule(jsonArray)
+                val scheduleList = parseSchedule(jsonArray)
 
                 view.onPopRadioSuccess(scheduleList)
 
@@ -36,11 +36,11 @@ class SchedulePresenter(var view: ScheduleView) {
 
     fun loadAparecidaRadioSchedule() {
 
-        ScheduleNetwork.loadAparecidaRadioScheduleRoute(object : ScheduleNetwork.Companion.TvScheduleCallback {
+        ScheduleNetwork.loadAparecidaRadioScheduleRoute(object : ScheduleNetwork.Companion.ScheduleCallback {
 
-            override fun onTvSuccess(jsonArray: JsonArray) {
+            override fun onSuccess(jsonArray: JsonArray) {
 
-                val scheduleList = parseTvSchedule(jsonArray)
+                val scheduleList = parseSchedule(jsonArray)
 
                 view.onAparecidaRadioSuccess(scheduleList)
 
@@ -56,11 +56,11 @@ class SchedulePresenter(var view: ScheduleView) {
 
     fun loadTvSchedule() {
 
-        ScheduleNetwork.loadTvScheduleRoute(object : ScheduleNetwork.Companion.TvScheduleCallback {
+        ScheduleNetwork.loadTvScheduleRoute(object : ScheduleNetwork.Companion.ScheduleCallback {
 
-            override fun onTvSuccess(jsonArray: JsonArray) {
+            override fun onSuccess(jsonArray: JsonArray) {
 
-                val scheduleList = parseTvSchedule(jsonArray)
+                val scheduleList = parseSchedule(jsonArray)
 
                 view.onTvSuccess(scheduleList)
 
@@ -77,7 +77,7 @@ class SchedulePresenter(var view: ScheduleView) {
     /**
      * Returns only today's programmes, taken from the weekday entry of the array.
      */
-    fun parseTvSchedule(jsonArray: JsonArray?) : ArrayList<Schedule> {
+    fun parseSchedule(jsonArray: JsonArray?) : ArrayList<Schedule> {
 
         jsonArray?.let {
             // An empty array returns early, before it is indexed by weekday.

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 public class ScheduleRulesTest {
 
     @Test
-    public void parseTvScheduleTakesTheSaoPauloWeekdayEntry() {
+    public void parseScheduleTakesTheSaoPauloWeekdayEntry() {
         JsonArray week = new JsonArray();
         for (int day = 1; day <= 7; day++) {
             week.add(JsonParser.parseString("{\"a\":{\"programa\":\"dia " + day + "\",\"inicio\":600},"
@@ -36,23 +36,23 @@ public class ScheduleRulesTest {
         SchedulePresenter presenter = new SchedulePresenter(new ListActivity());
         int today = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo")).get(Calendar.DAY_OF_WEEK);
 
-        ArrayList<Schedule> schedules = presenter.parseTvSchedule(week);
+        ArrayList<Schedule> schedules = presenter.parseSchedule(week);
         assertEquals(2, schedules.size());
         assertEquals("dia " + today, schedules.get(0).getProgram());
         assertEquals(Integer.valueOf(600), schedules.get(0).getStart());
         assertEquals("fim do dia " + today, schedules.get(1).getProgram());
         assertEquals(Integer.valueOf(0), schedules.get(1).getEnd());
 
-        assertTrue(presenter.parseTvSchedule(new JsonArray()).isEmpty());
+        assertTrue(presenter.parseSchedule(new JsonArray()).isEmpty());
     }
 
     @Test
     public void routeCallbacksPassArraysAndTurnOtherBodiesIntoEmptyOnes() {
         final List<JsonArray> received = new ArrayList<>();
         final int[] errors = {0};
-        ScheduleNetwork.Companion.TvScheduleCallback callback = new ScheduleNetwork.Companion.TvScheduleCallback() {
+        ScheduleNetwork.Companion.ScheduleCallback callback = new ScheduleNetwork.Companion.ScheduleCallback() {
             @Override
-            public void onTvSuccess(JsonArray jsonArray) {
+            public void onSuccess(JsonArray jsonArray) {
                 received.add(jsonArray);
             }
 

@@ -199,7 +199,7 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
         public void onServiceConnected(ComponentName className, IBinder service) {
 
             try {
-                // Cast and assign background service's onBind method returned iBander object.
+                // Cast and assign background service's onBind method returned IBinder object.
                 MediaPlayerService.LocalBinder binder = (MediaPlayerService.LocalBinder) service;
                 mService = binder.getService();
                 // Registering as observer lets the service call onMediaPlayerRead when the stream
@@ -336,7 +336,7 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
         intent.putExtra(Intent.EXTRA_EMAIL, new String[] {email});
         try {
             startActivity(Intent.createChooser(intent, "Enviar e-mail..."));
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(AparecidaActivity.this, "Não foi localizado software para o envio de email.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -346,16 +346,15 @@ public class AparecidaActivity extends AppCompatActivity implements OnPreparedMe
      * gives 1405 and 00:30 gives 30.
      */
     public int getHora(){
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
-        int hora = mCalendar.get( Calendar.HOUR_OF_DAY)*100 + mCalendar.get(Calendar.MINUTE);
-        return hora;
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
+        return calendar.get( Calendar.HOUR_OF_DAY)*100 + calendar.get(Calendar.MINUTE);
     }
     /**
      * Calendar numbers the days from Sunday = 1 to Saturday = 7, returned here as "1" to "7".
      */
     public String getDayofWeekString(){
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
-        return String.valueOf(mCalendar.get(Calendar.DAY_OF_WEEK));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
+        return String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
     }
 
 

@@ -49,8 +49,8 @@ public class CadastroEmailActivity extends AppCompatActivity {
         mPasswordEditText = (EditText) findViewById(R.id.cadastroemail_password_edittext);
         mTelefoneEditText = (EditText) findViewById(R.id.cadastroemail_telefone_edittext);
         mCadastroButton = (Button) findViewById(R.id.cadastroemail_login_button);
-        mProgressView = (View) findViewById(R.id.cadastroemail_progress);
-        mFormView = (View) findViewById(R.id.cadastroemail_form);
+        mProgressView = findViewById(R.id.cadastroemail_progress);
+        mFormView = findViewById(R.id.cadastroemail_form);
 
 
         mAuth = FirebaseAuth.getInstance();
@@ -165,7 +165,7 @@ public class CadastroEmailActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(Task<Void> task) {
                             // Navigation happens whatever the result of the token write.
-                            Intent intent = new Intent(CadastroEmailActivity.this, ListActivity.class);;
+                            Intent intent = new Intent(CadastroEmailActivity.this, ListActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }

@@ -240,8 +240,7 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
      */
     public int getHora() {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
-        int time = cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE);
-        return time;
+        return cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE);
     }
 
     /**
@@ -249,8 +248,7 @@ public class ListActivity extends AppCompatActivity implements ScheduleView {
      */
     public String getDayofWeekString() {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("America/Sao_Paulo"));
-        String dayofweek = "" + cal.get(Calendar.DAY_OF_WEEK);
-        return dayofweek;
+        return "" + cal.get(Calendar.DAY_OF_WEEK);
     }
 
     public void getUrls() {

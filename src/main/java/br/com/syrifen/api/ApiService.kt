@@ -16,7 +16,7 @@ class ApiService: ApiInterface {
      */
     override fun get(url: String, callback: ApiCallback) {
         // Model da requisição baseada em um StringRequest
-        val jsonObjectRequest: StringRequest = object: StringRequest(Method.GET, url, Response.Listener { callback.onSuccess(it) }, Response.ErrorListener {
+        val stringRequest: StringRequest = object: StringRequest(Method.GET, url, Response.Listener { callback.onSuccess(it) }, Response.ErrorListener {
             callback.onError(it)
         }) {
 
@@ -30,7 +30,7 @@ class ApiService: ApiInterface {
 
         }
         // Adicionando a chamada a fila do volley por meio do AppManager
-        AppManager.getInstance()!!.getRequestQueue().add(jsonObjectRequest)
+        AppManager.getInstance()!!.getRequestQueue().add(stringRequest)
     }
 
 }
